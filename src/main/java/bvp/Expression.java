@@ -81,7 +81,7 @@ class Expression {
       }
     }
     // This order sets precedence: unary minus first, then * / %, then + and -, each left to right.
-    processUnary(exps, line, filename, lineNr);
+    processUnary(exps, line, filename, lineNr, offset);
     processHighP(exps);
     processLowP(exps);
     return exps.elementAt(0);
@@ -93,7 +93,7 @@ class Expression {
    * Values and operators must alternate, starting and ending with a value. A '-' where a value is
    * expected becomes unary and takes the next value, so "--3" is rejected.
    */
-  private static void processUnary(Vector<Expression> exps, String line, String filename, int lineNr) {
+  private static void processUnary(Vector<Expression> exps, String line, String filename, int lineNr, int offset) {
     int pos = 0;
     boolean operator = false;
     while (pos < exps.size()) {
@@ -110,6 +110,10 @@ class Expression {
             throw new BvpException(msg);
           } else {
             pos++;
+            // A '-' at the end has no value after it: the check after the loop reports that.
+            if (pos == exps.size()) {
+              break;
+            }
             Expression operand = exps.elementAt(pos);
             if (operand.operator) {
               String msg = "Lijn " + lineNr + " in " + filename + ": waarde of variabele verwacht!\n";
@@ -144,7 +148,8 @@ class Expression {
     if (!operator) {
       String msg = "Lijn " + lineNr + " in " + filename + ": waarde of variabele verwacht!\n";
       msg += line + "\n";
-      for (int i = 0; i < exps.elementAt(pos - 1).endPos; i++) {
+      // Just after the last token, or where the text begins when it holds no token at all.
+      for (int i = 0; i < (exps.isEmpty() ? offset : exps.elementAt(pos - 1).endPos); i++) {
         msg += ' ';
       }
       msg += "^";

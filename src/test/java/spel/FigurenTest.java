@@ -99,4 +99,12 @@ public class FigurenTest {
     assertEquals("Lijn 2 in " + fig + ": de hoogte van een figuur moet groter dan 0 zijn! 0",
         fout("bestand " + png, "bal [16,2-2][0,0]"));
   }
+
+  @Test
+  public void legeWaarde() throws IOException {
+    assertEquals(caret("waarde of variabele verwacht!", "bal [,16][0,0]", 5),
+        fout("bestand " + png, "bal [,16][0,0]"));
+    assertEquals(caret("waarde of variabele verwacht!", "bal [16,16][0,-]", 15),
+        fout("bestand " + png, "bal [16,16][0,-]"));
+  }
 }
