@@ -12,6 +12,7 @@ import bvp.Figuur;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,10 +30,19 @@ public class FigurenTest {
     fig = new File(map.getRoot(), "set.fig").getPath();
   }
 
+  void schrijf(String... regels) throws IOException {
+    Files.write(new File(fig).toPath(), Arrays.asList(regels));
+  }
+
   /** Writes the lines to fig and returns the message Figuren gives for it. */
   String fout(String... regels) throws IOException {
-    Files.write(new File(fig).toPath(), java.util.Arrays.asList(regels));
+    schrijf(regels);
     return FiguurTest.fout(() -> new Figuren(fig));
+  }
+
+  /** Line 2, after the bestand line, gives the error with a caret under the column. */
+  void caretFout(String wat, String regel, int kolom) throws IOException {
+    assertEquals(caret(wat, regel, kolom), fout("bestand " + png, regel));
   }
 
   /** The message for line 2, with a caret under the given column. */
@@ -42,14 +52,14 @@ public class FigurenTest {
 
   @Test
   public void snijdtFigurenUitPlaatje() throws IOException {
-    Files.write(new File(fig).toPath(), java.util.Arrays.asList(
+    schrijf(
         "// figuren voor het spel",
         "bestand " + png,
         "",
         "eenheid u 2 * (3 + 2)",
         "eenheid v 2 + 3 * 4 - 13",
         "bal [u, -u + 15][u / 3 % 2 + 1, v]",
-        "  blok [v+1,v][ -(v - 4) , 0 ]"));
+        "  blok [v+1,v][ -(v - 4) , 0 ]");
     Figuren figuren = new Figuren(fig);
     Figuur bal = figuren.getFiguur("bal");
     assertEquals(10, bal.getBreedte());
@@ -80,14 +90,10 @@ public class FigurenTest {
 
   @Test
   public void tekenFoutenMetCaret() throws IOException {
-    assertEquals(caret("'[' expected!", "bal 16,16][0,0]", 4),
-        fout("bestand " + png, "bal 16,16][0,0]"));
-    assertEquals(caret("',' expected!", "bal [16 16][0,0]", 10),
-        fout("bestand " + png, "bal [16 16][0,0]"));
-    assertEquals(caret("']' expected!", "bal [16,16[0,0]", 10),
-        fout("bestand " + png, "bal [16,16[0,0]"));
-    assertEquals(caret("']' expected!", "bal [16,16][0,0", 15),
-        fout("bestand " + png, "bal [16,16][0,0"));
+    caretFout("'[' expected!", "bal 16,16][0,0]", 4);
+    caretFout("',' expected!", "bal [16 16][0,0]", 10);
+    caretFout("']' expected!", "bal [16,16[0,0]", 10);
+    caretFout("']' expected!", "bal [16,16][0,0", 15);
   }
 
   @Test
@@ -102,9 +108,7 @@ public class FigurenTest {
 
   @Test
   public void legeWaarde() throws IOException {
-    assertEquals(caret("waarde of variabele verwacht!", "bal [,16][0,0]", 5),
-        fout("bestand " + png, "bal [,16][0,0]"));
-    assertEquals(caret("waarde of variabele verwacht!", "bal [16,16][0,-]", 15),
-        fout("bestand " + png, "bal [16,16][0,-]"));
+    caretFout("waarde of variabele verwacht!", "bal [,16][0,0]", 5);
+    caretFout("waarde of variabele verwacht!", "bal [16,16][0,-]", 15);
   }
 }
