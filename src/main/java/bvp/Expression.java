@@ -80,6 +80,16 @@ class Expression {
         expPos += token.length();
       }
     }
+    // Only a group ends with ')', and a group must: the caret goes to the stray ')' or to the end.
+    if (ended != subExpression) {
+      String msg = "Lijn " + lineNr + " in " + filename + ": " + (ended ? "'(' ontbreekt!\n" : "')' verwacht!\n");
+      msg += line + "\n";
+      for (int i = 0; i < expPos; i++) {
+        msg += ' ';
+      }
+      msg += "^";
+      throw new BvpException(msg);
+    }
     // This order sets precedence: unary minus first, then * / %, then + and -, each left to right.
     processUnary(exps, line, filename, lineNr, offset);
     processHighP(exps);
