@@ -101,7 +101,7 @@ public class Figuren  {
     } catch (FileNotFoundException e) {
       throw new BvpException("Bestand " + bestand + " is niet gevonden!");
     }
-    if (scan != null) {
+    if (scan != null) try {
       Image currentImage = null;
       int nr = 0;
       while (scan.hasNextLine()) {
@@ -144,7 +144,7 @@ public class Figuren  {
             int pos = line.indexOf(naam, line.indexOf(first) + first.length());
             pos += naam.length() + 1;
             // via getInt zodat ook expressies als 1 + 1 mogelijk zijn
-            int eenheid = getInt(line.substring(pos), line, bestand, nr, pos);
+            int eenheid = getInt(line.substring(Math.min(pos, line.length())), line, bestand, nr, pos);
             eenheden.put(naam, new Integer(eenheid));
           } else {
             if (currentImage == null) {
@@ -163,7 +163,7 @@ public class Figuren  {
               }
               // Expected form: name [breedte,hoogte][x,y]. Each delimiter must be present and must
               // come before the next expected one. Text after the second ']' is not checked.
-              if (pos != line.length() && line.charAt(pos) == '[') {
+              if (pos < line.length() && line.charAt(pos) == '[') {
                 int open1 = pos;
                 int comma1 = line.indexOf(",", pos);
                 int close1 = line.indexOf("]", pos);
@@ -314,6 +314,9 @@ public class Figuren  {
           }
         }
       }
+    } finally {
+      // Also on an error midway, so the file is not left open.
+      scan.close();
     }
   }
 
