@@ -52,14 +52,14 @@ public class Klok implements InvoerOntvanger {
      * @param id de identificatie voor de klok.
      * @param msec de periode.
      * @throws BvpException - Indien de 'id' parameter null is.
-     *                      - Indien de periode negatief is.
+     *                      - Indien de periode niet positief is.
      */
 
     public void start(String id, long msec) {
         if (id == null) {
             throw new BvpException("De 'id' parameter was null!");
         }
-        if (msec < 0) {
+        if (msec <= 0) {
             throw new BvpException("De periode moet positief zijn!");
         }
         // Stopping first keeps a restarted id from running twice. A cancelled TimerTask cannot be
