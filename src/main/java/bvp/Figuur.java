@@ -201,12 +201,13 @@ public class Figuur {
             else {
                 // The double cast keeps the fraction until the end. For a 200x100 figure and
                 // height 50, the width becomes 200 * 50 / 100 = 100.
-                nieuweBreedte = (int)((double)getBreedte() * nieuweHoogte / getHoogte());
+                // A side that would round down to 0 becomes 1 pixel.
+                nieuweBreedte = Math.max(1, (int)((double)getBreedte() * nieuweHoogte / getHoogte()));
             }
         }
         else {
             if (nieuweHoogte < 0) {
-                nieuweHoogte = (int)((double)getHoogte() * nieuweBreedte / getBreedte());
+                nieuweHoogte = Math.max(1, (int)((double)getHoogte() * nieuweBreedte / getBreedte()));
             }
         }
         Image beeld = new BufferedImage(nieuweBreedte, nieuweHoogte, type);
@@ -410,12 +411,13 @@ public class Figuur {
         MediaTracker mt = new MediaTracker(component);
         mt.addImage(beeld, 1);
         try {
-            // Blocks until the image is loaded or has failed. After an interrupt the caller may
-            // get a partly loaded image.
+            // Blocks until the image is loaded or has failed.
             mt.waitForID(1);
         }    
         catch (InterruptedException ie) {
-            // gewoon afgaan
+            // The image may be only partly loaded, so it is not returned.
+            Thread.currentThread().interrupt();
+            throw new BvpException("Het inlezen van " + bestand + " is onderbroken!");
         }
         return beeld;
     }
