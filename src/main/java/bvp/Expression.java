@@ -42,13 +42,12 @@ class Expression {
     // Delimiters are returned as tokens, so spaces advance the column and parentheses and
     // operators are seen.
     StringTokenizer stringTokenizer = new StringTokenizer(expression, "()+-*/% ", true);
-    Expression expr = parse(stringTokenizer,
-                            false,
-                            line,
-                            filename,
-                            lineNr,
-                            offset);
-    return expr;
+    return parse(stringTokenizer,
+                 false,
+                 line,
+                 filename,
+                 lineNr,
+                 offset);
   }
   
 

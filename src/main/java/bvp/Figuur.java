@@ -246,7 +246,6 @@ public class Figuur {
         // The negative check must come first, since Java's % keeps the sign. After this, 4 acts as
         // 0 and 5 as 1.
         aantal %= 4;
-        Figuur res = this;
         int type = BufferedImage.TYPE_4BYTE_ABGR;
         // An odd number of quarter turns swaps width and height. b and h are the size of the new
         // image.
@@ -281,8 +280,7 @@ public class Figuur {
         // For 0 or 4 this draws an unchanged copy, so draai never returns this.
         g2d.drawImage(image, 0, 0, null);
         g2d.setTransform(saveAT);
-        res = new Figuur(beeld);
-        return res;
+        return new Figuur(beeld);
     }
 
 
