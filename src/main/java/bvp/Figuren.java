@@ -17,12 +17,12 @@ import java.util.Scanner;
 
 public class Figuren  {
   
+  private Hashtable<String, Figuur> beelden = 
+                                new Hashtable<String, Figuur>(); 
   /**
    * Units are evaluated line by line, so a unit can only be used on lines after its definition.
    * Redefining a unit changes the value for later lines only.
    */
-  private Hashtable<String, Figuur> beelden = 
-                                new Hashtable<String, Figuur>(); 
   private Hashtable<String, Integer> eenheden =
                                 new Hashtable<String, Integer>(); 
 
