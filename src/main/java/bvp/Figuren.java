@@ -322,8 +322,8 @@ public class Figuren  {
 
   // leest een geheel getal (een expressie met getallen en eenheden)
   // uit een regel van een .fig bestand
-  private int getInt(String string, String line, String bestand, int nr, int pos) {
-    Expression expr = Expression.parse(string, line, bestand, nr, pos);
+  private int getInt(String expressie, String line, String bestand, int nr, int pos) {
+    Expression expr = Expression.parse(expressie, line, bestand, nr, pos);
     return expr.getValue(eenheden, line, bestand, nr);
   }
 
